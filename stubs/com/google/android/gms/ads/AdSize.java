@@ -5,14 +5,11 @@ import android.content.Context;
 
 public class AdSize {
 
-    private final int width;
-
-    private AdSize(int width) {
-        this.width = width;
+    private AdSize() {
     }
 
-    /** A banner as wide as asked, in dp. */
+    /** A banner size; the empty banner stand-in shows nothing, whatever the width. */
     public static AdSize getCurrentOrientationAnchoredAdaptiveBannerAdSize(Context context, int width) {
-        return new AdSize(width);
+        return new AdSize();
     }
 }

@@ -39,33 +39,46 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class AppLauncher {
 
-    @Test
-    public void start() throws ClassNotFoundException {
-        Context context = RuntimeEnvironment.getApplication();
-        WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
+    /** Puts the networks that a scan finds into the Wi-Fi shadow. */
+    public static void putNetworks(String... ssids) {
         List<ScanResult> scanResults = new ArrayList<>();
-        for (String ssid : System.getProperty("networks", "").split(",")) {
+        for (String ssid : ssids) {
             if (ssid.isEmpty()) continue;
             ScanResult scanResult = new ScanResult();
             scanResult.SSID = ssid;
             scanResults.add(scanResult);
         }
-        shadowOf(wifiManager).setScanResults(scanResults);
+        shadowOf(wifiManager()).setScanResults(scanResults);
+    }
 
+    /** Puts a connected Wi-Fi network into the connectivity and Wi-Fi shadows. */
+    public static void connect(String ssid, int rssi, int linkSpeed, int frequency) {
+        ConnectivityManager connectivityManager = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivityManager).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        WifiInfo wifiInfo = ShadowWifiInfo.newInstance();
+        shadowOf(wifiInfo).setSSID(ssid);
+        shadowOf(wifiInfo).setRssi(rssi);
+        shadowOf(wifiInfo).setLinkSpeed(linkSpeed);
+        shadowOf(wifiInfo).setFrequency(frequency);
+        shadowOf(wifiManager()).setConnectionInfo(wifiInfo);
+    }
+
+    private static WifiManager wifiManager() {
+        return (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+    }
+
+    @Test
+    public void start() throws ClassNotFoundException {
+        putNetworks(System.getProperty("networks", "").split(","));
         String connected = System.getProperty("connected", "");
         if (!connected.isEmpty()) {
             String[] parts = connected.split(":");
-            ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-            shadowOf(connectivityManager).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
-                    NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-            WifiInfo wifiInfo = ShadowWifiInfo.newInstance();
-            shadowOf(wifiInfo).setSSID(parts[0]);
-            shadowOf(wifiInfo).setRssi(Integer.parseInt(parts[1]));
-            shadowOf(wifiInfo).setLinkSpeed(Integer.parseInt(parts[2]));
-            shadowOf(wifiInfo).setFrequency(Integer.parseInt(parts[3]));
-            shadowOf(wifiManager).setConnectionInfo(wifiInfo);
+            connect(parts[0], Integer.parseInt(parts[1]), Integer.parseInt(parts[2]), Integer.parseInt(parts[3]));
         }
 
+        Context context = RuntimeEnvironment.getApplication();
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(context.getPackageName());
         for (ResolveInfo resolveInfo : context.getPackageManager().queryIntentActivities(launcher, 0)) {
             Class<? extends Activity> screen = Class.forName(resolveInfo.activityInfo.name).asSubclass(Activity.class);

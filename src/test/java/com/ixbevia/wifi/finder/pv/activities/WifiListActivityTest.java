@@ -1,10 +1,9 @@
 package com.ixbevia.wifi.finder.pv.activities;
 
 import static org.junit.Assert.assertEquals;
+import static com.ixbevia.wifi.finder.pv.AppLauncher.putNetworks;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.net.wifi.ScanResult;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.view.View;
@@ -17,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -38,17 +36,6 @@ public class WifiListActivityTest {
         protected boolean isWifiApEnabled() {
             return true;
         }
-    }
-
-    static void putNetworks(String... names) {
-        List<ScanResult> results = new ArrayList<>();
-        for (String name : names) {
-            ScanResult result = new ScanResult();
-            result.SSID = name;
-            results.add(result);
-        }
-        WifiManager wifiManager = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
-        shadowOf(wifiManager).setScanResults(results);
     }
 
     static List<String> rows(WifiListActivity activity) {

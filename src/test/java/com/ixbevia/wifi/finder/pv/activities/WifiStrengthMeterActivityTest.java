@@ -3,24 +3,17 @@ package com.ixbevia.wifi.finder.pv.activities;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.net.wifi.WifiInfo;
-import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.ixbevia.wifi.finder.pv.AppLauncher;
 import com.ixbevia.wifi.finder.pv.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.time.Duration;
 
@@ -28,16 +21,7 @@ import java.time.Duration;
 public class WifiStrengthMeterActivityTest {
 
     static void connect(String ssid, int rssi) {
-        Context context = RuntimeEnvironment.getApplication();
-        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(connectivityManager).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
-                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        WifiInfo wifiInfo = ShadowWifiInfo.newInstance();
-        shadowOf(wifiInfo).setSSID(ssid);
-        shadowOf(wifiInfo).setRssi(rssi);
-        shadowOf(wifiInfo).setLinkSpeed(144);
-        shadowOf(wifiInfo).setFrequency(2437);
-        shadowOf((WifiManager) context.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifiInfo);
+        AppLauncher.connect(ssid, rssi, 144, 2437);
     }
 
     static String text(WifiStrengthMeterActivity activity, int id) {
