@@ -259,6 +259,7 @@ public class WifiListActivity extends AppCompatActivity {
         mAdView.setAdSize(getAdSize());
         mAdView.setAdUnitId(EUGeneralHelper.ad_mob_banner_ad_id);
         mAdView.loadAd(banner_adRequest);
+        rel_ad_layout.removeAllViews();
         rel_ad_layout.addView(mAdView);
     }
 
@@ -339,8 +340,6 @@ public class WifiListActivity extends AppCompatActivity {
      */
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
-
         if (FastSave.getInstance().getBoolean("GOOGLE_PLAY_STORE_USER_ONLY", false)) {
 
             if (!FastSave.getInstance().getBoolean("REMOVE_ADS", false))
@@ -377,7 +376,7 @@ public class WifiListActivity extends AppCompatActivity {
             ad_mob_interstitial.setFullScreenContentCallback(new FullScreenContentCallback() {
                 @Override
                 public void onAdFailedToShowFullScreenContent(AdError adError) {
-
+                    BackScreen();
                 }
 
                 @Override
@@ -398,7 +397,7 @@ public class WifiListActivity extends AppCompatActivity {
             ad_mob_interstitial.show(this);
 
         // Cleared right after show is called; BackScreen sets it to true again when the ad is
-        // dismissed.
+        // dismissed or fails to show.
         EUGeneralHelper.is_show_open_ad = false;
     }
 

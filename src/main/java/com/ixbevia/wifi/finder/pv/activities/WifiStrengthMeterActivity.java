@@ -129,6 +129,14 @@ public class WifiStrengthMeterActivity extends AppCompatActivity {
         handler.postDelayed(r, 1000L);
     }
 
+    @Override
+    protected void onStop() {
+        super.onStop();
+
+        // Every onStart posts a new polling loop, so the current one ends here.
+        handler.removeCallbacksAndMessages(null);
+    }
+
     /*Get Signal Strength*/
 
     public void getStrength(Context context) {
@@ -289,6 +297,7 @@ public class WifiStrengthMeterActivity extends AppCompatActivity {
         mAdView.setAdSize(getAdSize());
         mAdView.setAdUnitId(EUGeneralHelper.ad_mob_banner_ad_id);
         mAdView.loadAd(banner_adRequest);
+        rel_ad_layout.removeAllViews();
         rel_ad_layout.addView(mAdView);
     }
 
@@ -365,8 +374,6 @@ public class WifiStrengthMeterActivity extends AppCompatActivity {
      */
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
-
         if (FastSave.getInstance().getBoolean("GOOGLE_PLAY_STORE_USER_ONLY", false)) {
 
             if (!FastSave.getInstance().getBoolean("REMOVE_ADS", false))
@@ -404,7 +411,7 @@ public class WifiStrengthMeterActivity extends AppCompatActivity {
             ad_mob_interstitial.setFullScreenContentCallback(new FullScreenContentCallback() {
                 @Override
                 public void onAdFailedToShowFullScreenContent(AdError adError) {
-
+                    BackScreen();
                 }
 
                 @Override

@@ -15,7 +15,9 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleRegistry;
+import androidx.lifecycle.ProcessLifecycleOwner;
 
 import com.appizona.yehiahd.fastsave.FastSave;
 import com.google.ads.mediation.admob.AdMobAdapter;
@@ -36,6 +38,11 @@ public class AdsConsentBackTest {
 
     static void set(String flag) {
         FastSave.getInstance().saveBoolean(flag, true);
+    }
+
+    /** The process lifecycle is a static singleton that outlives each test's application, so it is set here. */
+    static void appStarted() {
+        ((LifecycleRegistry) ProcessLifecycleOwner.get().getLifecycle()).setCurrentState(Lifecycle.State.STARTED);
     }
 
     static ViewGroup adLayout(ActivityController<WifiListActivity> controller) {
@@ -65,6 +72,9 @@ public class AdsConsentBackTest {
         assertEquals(View.VISIBLE, adLayout(controller).getVisibility());
         assertTrue(adLayout(controller).getChildAt(0) instanceof AdView);
         assertNull(controller.get().banner_adRequest.getNetworkExtrasBundle(AdMobAdapter.class));
+
+        controller.pause().resume();
+        assertEquals(1, adLayout(controller).getChildCount());
     }
 
     @Test
@@ -97,7 +107,7 @@ public class AdsConsentBackTest {
 
     @Test
     public void backForAPlayStoreUserShowsTheInterstitialThenLeaves() {
-        Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class);
+        appStarted();
         set("GOOGLE_PLAY_STORE_USER_ONLY");
         WifiListActivity activity = Robolectric.buildActivity(WifiListActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -108,6 +118,20 @@ public class AdsConsentBackTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(activity.ad_mob_interstitial);
         assertTrue(EUGeneralHelper.is_show_open_ad);
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void backOnTheMeterLeavesOnlyWhenTheInterstitialCloses() {
+        appStarted();
+        set("GOOGLE_PLAY_STORE_USER_ONLY");
+        WifiStrengthMeterActivity activity = Robolectric.buildActivity(WifiStrengthMeterActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        activity.findViewById(R.id.iv_back).performClick();
+        assertFalse(activity.isFinishing());
+
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());
     }
 }

@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -51,6 +52,22 @@ public class WifiStrengthMeterActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("RSSI :     -45 dBm", text(activity, R.id.tv_rssi));
         assertEquals("Signal Strength :     Best", text(activity, R.id.tv_strength));
+    }
+
+    @Test
+    public void pollingStopsWhileStoppedAndStartsAgain() {
+        connect("HomeNet", -65);
+        ActivityController<WifiStrengthMeterActivity> controller = Robolectric.buildActivity(WifiStrengthMeterActivity.class).setup();
+
+        controller.pause().stop();
+        connect("HomeNet", -45);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("RSSI :     -65 dBm", text(controller.get(), R.id.tv_rssi));
+
+        controller.start();
+        connect("HomeNet", -75);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("RSSI :     -75 dBm", text(controller.get(), R.id.tv_rssi));
     }
 
     @Test
