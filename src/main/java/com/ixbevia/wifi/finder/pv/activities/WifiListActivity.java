@@ -274,7 +274,7 @@ public class WifiListActivity extends AppCompatActivity {
         if (Build.VERSION.SDK_INT >= 30) {
             // From API 30 the configuration width is used directly instead of the default display
             // metrics.
-            adWidth = (int) getResources().getConfiguration().screenWidthDp;
+            adWidth = getResources().getConfiguration().screenWidthDp;
             return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
         } else {
             Display display = getWindowManager().getDefaultDisplay();

@@ -310,7 +310,7 @@ public class WifiStrengthMeterActivity extends AppCompatActivity {
         // Determine the screen width to use for the ad width.
         int adWidth;
         if (Build.VERSION.SDK_INT >= 30) {
-            adWidth = (int) getResources().getConfiguration().screenWidthDp;
+            adWidth = getResources().getConfiguration().screenWidthDp;
             return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
         } else {
             Display display = getWindowManager().getDefaultDisplay();
@@ -464,7 +464,7 @@ public class WifiStrengthMeterActivity extends AppCompatActivity {
             // Here rssi + 100 lies between 1 and 49, so truncation keeps the result below
             // numLevels - 1. For example, -51 with 101 levels gives 98, and only -50 or stronger
             // reaches the top level.
-            return (int)((float)(rssi - (-100)) * outputRange / inputRange);
+            return (int)((rssi - (-100)) * outputRange / inputRange);
 
         }
     }
