@@ -11,7 +11,6 @@ import android.os.Handler;
 import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.View;
-import android.view.animation.RotateAnimation;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -190,7 +189,6 @@ public class WifiStrengthMeterActivity extends AppCompatActivity {
                 // worker thread only posts the update back to the UI thread.
                 new Thread(new Runnable() {
 
-                    RotateAnimation rotate;
                     SimpleGaugeView speedGaugeView0 = findViewById(R.id.speedGaugeView0);
                     @Override
                     public void run() {
