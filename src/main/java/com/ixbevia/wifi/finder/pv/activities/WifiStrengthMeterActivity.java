@@ -160,7 +160,7 @@ public class WifiStrengthMeterActivity extends AppCompatActivity {
                 int linkSpeed;
                 int frequency;
 
-                String getSignalStrength;
+                String signalStrength;
 
                 rssi = wifiInfo.getRssi();
                 // getSSID returns the name wrapped in double quotes when it decodes as UTF-8; the
@@ -173,17 +173,17 @@ public class WifiStrengthMeterActivity extends AppCompatActivity {
                 // Bands are checked from the strongest down, so each bound is inclusive. At -50
                 // and above the band is Best, -51 to -70 Good, -71 to -80 Low, and -81 to -100
                 // Very Weak. For example, -65 gives Good.
-                if (rssi >= -50) getSignalStrength = "Signal Strength :     Best";
-                else if (rssi >= -70) getSignalStrength = "Signal Strength :     Good";
-                else if (rssi >= -80) getSignalStrength = "Signal Strength :     Low";
-                else if (rssi >= -100) getSignalStrength = "Signal Strength :     Very Weak";
-                else getSignalStrength = "Signal Strength :     Too Low";
+                if (rssi >= -50) signalStrength = "Signal Strength :     Best";
+                else if (rssi >= -70) signalStrength = "Signal Strength :     Good";
+                else if (rssi >= -80) signalStrength = "Signal Strength :     Low";
+                else if (rssi >= -100) signalStrength = "Signal Strength :     Very Weak";
+                else signalStrength = "Signal Strength :     Too Low";
 
                 tv_rssi.setText("RSSI :     " + rssi + " dBm");
                 tv_ssid.setText("SSID :     " + ssid);
                 tv_link_speed.setText("Link Speed :     " + linkSpeed + " Mbps");
                 tv_frequency.setText("Frequency :     " + frequency + " MHz");
-                tv_strength.setText(getSignalStrength);
+                tv_strength.setText(signalStrength);
 
                 // The gauge is looked up in a field initializer on the calling (UI) thread; the
                 // worker thread only posts the update back to the UI thread.
